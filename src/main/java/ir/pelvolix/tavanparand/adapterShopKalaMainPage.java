@@ -79,6 +79,8 @@ public class adapterShopKalaMainPage extends RecyclerView.Adapter<adapterShopKal
                 holder.item_offtag_shop_kala.setVisibility(View.VISIBLE);
                 holder.item_offtag_shop_kala.setImageResource(R.drawable.off_tag);
 
+                holder.item_preprice_shop_kala.setVisibility(View.VISIBLE);
+
                 // The percent is truncated rather than rounded. For example, preprice 300000 and
                 // price 200000 give 33.33, which is shown as 33.
                 double price1 = Integer.valueOf(itemShop.getPreprice()) - Integer.valueOf(itemShop.getPrice());
