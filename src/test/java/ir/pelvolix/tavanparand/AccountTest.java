@@ -101,8 +101,7 @@ public class AccountTest extends AppTestBase {
         post("order.php", "token", token, "name", "مریم رضایی", "address", "تهران، خیابان آزادی", "phone", PHONE,
                 "id_kala", "5", "price", "320000");
         ActivityMain activity = startMain();
-        click(tab(activity, 3).getView(), R.id.linear_profile_orders);
-        FragmentClassOrder orders = (FragmentClassOrder) shown(activity);
+        FragmentClassOrder orders = (FragmentClassOrder) fromProfile(activity, R.id.linear_profile_orders);
         waitFor(() -> orders.recyclerOrder.getChildCount() == 1);
         String row = texts(orders.recyclerOrder);
         assertTrue(row.contains("شماره سفارش: 1001") && row.contains("عنوان کالا: آچار فرانسه ۱۰ اینچ"));
@@ -114,8 +113,7 @@ public class AccountTest extends AppTestBase {
     public void noOrdersShowsTheEmptyPanel() throws Exception {
         register("مریم");
         ActivityMain activity = startMain();
-        click(tab(activity, 3).getView(), R.id.linear_profile_orders);
-        FragmentClassOrder orders = (FragmentClassOrder) shown(activity);
+        FragmentClassOrder orders = (FragmentClassOrder) fromProfile(activity, R.id.linear_profile_orders);
         waitFor(() -> orders.linear_order_user_no.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, orders.recyclerOrder.getVisibility());
     }
@@ -124,8 +122,7 @@ public class AccountTest extends AppTestBase {
     public void newNameIsSentSavedAndTheProfileShowsAgain() throws Exception {
         register("مریم");
         ActivityMain activity = startMain();
-        click(tab(activity, 3).getView(), R.id.linear_profile_setting);
-        FragmentSetting setting = (FragmentSetting) shown(activity);
+        FragmentSetting setting = (FragmentSetting) fromProfile(activity, R.id.linear_profile_setting);
         assertEquals("مریم", setting.edt_name_setting.getText().toString());
 
         type(setting.getView(), R.id.edt_name_setting, "");
@@ -143,7 +140,7 @@ public class AccountTest extends AppTestBase {
     public void logOutAsksThenClearsTheLogin() throws Exception {
         register("مریم");
         ActivityMain activity = startMain();
-        click(tab(activity, 3).getView(), R.id.linear_profile_logout);
+        fromProfile(activity, R.id.linear_profile_logout);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("آیا مطمئن هستید که از حساب کاربری خود خارج شوید؟", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -85,6 +85,12 @@ public abstract class AppTestBase {
         return shown(activity);
     }
 
+    /** Taps a row of the profile tab (shown with its menu to a logged-in user); what it opens. */
+    static Fragment fromProfile(ActivityMain activity, int row) {
+        click(tab(activity, 3).getView(), row);
+        return shown(activity);
+    }
+
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

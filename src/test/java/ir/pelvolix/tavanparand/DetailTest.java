@@ -66,9 +66,7 @@ public class DetailTest extends AppTestBase {
 
         register("مریم");
         ActivityMain activity = startMain();
-        FragmentClassProfile profile = (FragmentClassProfile) tab(activity, 3);
-        click(profile.getView(), R.id.linear_profile_fav);
-        FragmentClassFav fav = (FragmentClassFav) shown(activity);
+        FragmentClassFav fav = (FragmentClassFav) fromProfile(activity, R.id.linear_profile_fav);
         waitFor(() -> fav.recyclerFav.getChildCount() == 1);
         assertTrue(texts(fav.recyclerFav).contains("دریل چکشی ۸۵۰ وات"));
         assertEquals(View.GONE, fav.wait_fav.getVisibility());
