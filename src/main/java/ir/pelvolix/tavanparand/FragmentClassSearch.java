@@ -79,8 +79,9 @@ public class FragmentClassSearch extends Fragment {
                     if (key.equals("")) {
                         Toast.makeText(G.context, "شما هنوز چیزی برای جستجو وارد نکردید.", Toast.LENGTH_SHORT).show();
                     } else {
-                        // A fresh apiKalaSearch per search, replacing the previous one, so paging
-                        // state starts over for each new key.
+                        // A fresh apiKalaSearch and grid per search, replacing the previous ones, so
+                        // paging state and the grid's spans start over for each new key.
+                        recyclerViewKalaSearch.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                         apiKalaSearch = new apiKalaSearch(G.context, recyclerViewKalaSearch, requestcount_kala_s, progressbar_kala_search, key, linear_kala_search_nodata);
                         apiKalaSearch.Getcheckscroll();
                         apiKalaSearch.Getdatainformation();

@@ -50,6 +50,20 @@ public class CatalogueTest extends AppTestBase {
     }
 
     @Test
+    public void searchAfterOneThatFilledTheScreenShowsItsResult() {
+        ActivityMain activity = startMain();
+        tab(activity, 2);
+        FragmentClassSearch search = search(activity, "ا");
+        waitFor(() -> search.recyclerViewKalaSearch.getAdapter().getItemCount() == 11);
+        waitFor(() -> search.recyclerViewKalaSearch.getChildCount() > 2);
+
+        search(activity, "دریل");
+        waitFor(() -> search.recyclerViewKalaSearch.getAdapter().getItemCount() == 1);
+        waitFor(() -> search.recyclerViewKalaSearch.getChildCount() == 1);
+        assertTrue(texts(search.recyclerViewKalaSearch).contains("دریل"));
+    }
+
+    @Test
     public void searchWithoutMatchShowsNoResultPanelAndBlankTextAToast() {
         ActivityMain activity = startMain();
         tab(activity, 2);
