@@ -64,12 +64,13 @@ public class adapterKalaZirCat extends RecyclerView.Adapter<adapterKalaZirCat.It
         holder.item_price_zir_cat.setText(FormatHelper.toPersianNumber(yourFormattedString + " تومان"));
 
 
-        // The out-of-stock flag "1" takes priority over any discount. In this branch the preprice
-        // view's visibility and the percent text are not touched, so a recycled holder keeps
-        // whatever they held before.
+        // The out-of-stock flag "1" takes priority over any discount. The old price and percent
+        // of a product that a recycled holder showed before are cleared.
         if (itemShop.getNamojod().equals("1")){
             holder.item_offtag_zir_cat.setVisibility(View.VISIBLE);
             holder.item_offtag_zir_cat.setImageResource(R.drawable.namojod_tag);
+            holder.item_preprice_zir_cat.setVisibility(View.INVISIBLE);
+            holder.item_offtext_zir_cat.setText("");
 
         }
 
@@ -80,6 +81,7 @@ public class adapterKalaZirCat extends RecyclerView.Adapter<adapterKalaZirCat.It
             if (preprice.equals("0")) {
                 holder.item_offtag_zir_cat.setVisibility(View.GONE);
                 holder.item_preprice_zir_cat.setVisibility(View.INVISIBLE);
+                holder.item_offtext_zir_cat.setText("");
             } else {
                 holder.item_offtag_zir_cat.setVisibility(View.VISIBLE);
                 holder.item_offtag_zir_cat.setImageResource(R.drawable.off_tag);

@@ -63,10 +63,12 @@ public class adapterShopKalaMainPage extends RecyclerView.Adapter<adapterShopKal
 
 
         // "1" marks the item out of stock and shows its tag instead of any discount. The preprice
-        // and percent views are left as a previous bind set them.
+        // and percent that a previous bind set are cleared.
         if (itemShop.getNamojod().equals("1")) {
             holder.item_offtag_shop_kala.setVisibility(View.VISIBLE);
             holder.item_offtag_shop_kala.setImageResource(R.drawable.namojod_tag);
+            holder.item_preprice_shop_kala.setVisibility(View.INVISIBLE);
+            holder.item_offtext_shop_kala.setText("");
 
         } else {
             String preprice = itemShop.getPreprice();
@@ -75,6 +77,7 @@ public class adapterShopKalaMainPage extends RecyclerView.Adapter<adapterShopKal
             if (preprice.equals("0")) {
                 holder.item_offtag_shop_kala.setVisibility(View.GONE);
                 holder.item_preprice_shop_kala.setVisibility(View.INVISIBLE);
+                holder.item_offtext_shop_kala.setText("");
             } else {
                 holder.item_offtag_shop_kala.setVisibility(View.VISIBLE);
                 holder.item_offtag_shop_kala.setImageResource(R.drawable.off_tag);

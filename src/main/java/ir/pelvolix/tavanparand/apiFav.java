@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -88,10 +87,10 @@ public class apiFav {
                                     items.setNamojod(jsonObject.getString("namojod"));
 
                                     arrayAmazing.add(items);
-                                    // a short page means there is nothing more to load
-                                    if (jsonArray.length()< 50) {
-                                        load2 = false;
-                                    }
+                                }
+                                // a short page, an empty one too, means there is nothing more to load
+                                if (jsonArray.length()< 50) {
+                                    load2 = false;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -105,7 +104,11 @@ public class apiFav {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On error, load stays false, so scrolling no longer triggers more requests.
+                // Hides the spinner and steps back to the failed page, so the next scroll asks
+                // for it again.
+                progressbar.setVisibility(View.GONE);
+                RequestPage -= 50;
+                load = true;
                 Toast.makeText(context, "خطای اتصال به سرور", Toast.LENGTH_SHORT).show();
             }
         });
@@ -113,10 +116,6 @@ public class apiFav {
         stringRequest_Sale.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0f));
         stringRequest_Sale.setShouldCache(false);
         requestcount.getCache().clear();
-        // The request is also added to a newly created queue here, while Getdatainformation adds
-        // the same returned request to requestcount.
-        RequestQueue queue =  Volley.newRequestQueue(context);
-        queue.add(stringRequest_Sale);
         return stringRequest_Sale;
     }
 

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -63,11 +62,8 @@ public class apiKalaCat {
     }
 
 
-    /**
-     * This URL carries no offset, so RequestPage only feeds the duplicate guard here.
-     */
     public StringRequest getpost() {
-        String url = G.baseurl + "kala_cat.php";
+        String url = G.baseurl + "kala_cat.php?start=" + RequestPage;
 
         load = false;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -112,7 +108,6 @@ public class apiKalaCat {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2));
         stringRequest.setShouldCache(false);
         requestcount.getCache().clear();
-        Volley.newRequestQueue(context).add(stringRequest);
 
 
         return stringRequest;
@@ -124,6 +119,11 @@ public class apiKalaCat {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Hides the wait panel and steps back to the failed page, so the next scroll
+                // asks for it again.
+                FragmentClassCat.wait_cat.setVisibility(View.GONE);
+                RequestPage -= 50;
+                load = true;
                 Toast.makeText(context, "خطای اتصال به سرور", Toast.LENGTH_SHORT).show();
             }
         };

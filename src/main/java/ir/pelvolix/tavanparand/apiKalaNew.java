@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -124,7 +123,6 @@ public class apiKalaNew {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2));
         stringRequest.setShouldCache(false);
         requestcount.getCache().clear();
-        Volley.newRequestQueue(context).add(stringRequest);
 
 
         return stringRequest;
@@ -136,6 +134,11 @@ public class apiKalaNew {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Hides the spinner and steps back to the failed page, so the next scroll asks
+                // for it again.
+                progressbar.setVisibility(View.GONE);
+                RequestPage -= 50;
+                load = true;
                 Toast.makeText(context, "خطای اتصال به سرور4", Toast.LENGTH_SHORT).show();
             }
         };

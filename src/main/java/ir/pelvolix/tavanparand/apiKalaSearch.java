@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -129,7 +128,6 @@ public class apiKalaSearch {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2));
         stringRequest.setShouldCache(false);
         requestcount.getCache().clear();
-        Volley.newRequestQueue(context).add(stringRequest);
 
 
         return stringRequest;
@@ -141,6 +139,11 @@ public class apiKalaSearch {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Hides the spinner and steps back to the failed page, so the next scroll asks
+                // for it again.
+                progressbar.setVisibility(View.GONE);
+                RequestPage -= 50;
+                load = true;
                 Toast.makeText(context, "خطای اتصال به سرور", Toast.LENGTH_SHORT).show();
             }
         };

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -65,8 +64,8 @@ public class apiOrder {
     public StringRequest getpost() {
         //get json on url
         String url = G.baseurl + "order_user.php?" + "start=" + RequestPage + "&" + "token=" + token;
-        // Cleared here and set back only on a successful response, so the scroll listener cannot
-        // start a second request meanwhile; after a network error it stays false and paging stops.
+        // Cleared here and set back when the response or an error arrives, so the scroll listener
+        // cannot start a second request meanwhile.
         load = false;
         progressbar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -109,6 +108,8 @@ public class apiOrder {
 
 
                         } catch (JSONException e) {
+                            // a later page's "no" or a bad body: stop asking for more
+                            load2 = false;
                             e.printStackTrace();
                         }
                     }
@@ -122,6 +123,11 @@ public class apiOrder {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Hides the spinner and steps back to the failed page, so the next scroll asks
+                // for it again.
+                progressbar.setVisibility(View.GONE);
+                RequestPage -= 50;
+                load = true;
                 Toast.makeText(context, "خطای اتصال به سرور", Toast.LENGTH_SHORT).show();
             }
         });
@@ -131,10 +137,6 @@ public class apiOrder {
 
         stringRequest.setShouldCache(false);//Don't cache
         requestcount.getCache().clear();
-        // The request goes onto a fresh queue here and the returned object is added to
-        // requestcount as well by Getdatainformation.
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.add(stringRequest);
         return stringRequest;
     }
 

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -12,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -50,9 +50,8 @@ public class apiShopKalaMainPage {
 
     public StringRequest getpost() {
         //get json on url
-        String url = G.baseurl + "shop_kala_main_page.php?" + "cat=" + cat;
-        // Set back to true only in onResponse; the error listener leaves it false, so after a
-        // failure scrolling fetches nothing more.
+        String url = G.baseurl + "shop_kala_main_page.php?" + "cat=" + cat + "&start=" + RequestPage;
+        // Set back to true when the response or an error arrives.
         load = false;
         progressbar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -95,7 +94,12 @@ public class apiShopKalaMainPage {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // Hides the spinner and steps back to the failed page, so the next scroll asks
+                // for it again.
+                progressbar.setVisibility(View.GONE);
+                RequestPage -= 50;
+                load = true;
+                Toast.makeText(context, "خطای اتصال به سرور", Toast.LENGTH_SHORT).show();
             }
         });
         // 5 * 60 * 60 is 18000 ms, the initial timeout in milliseconds, followed by up to 2
@@ -104,8 +108,6 @@ public class apiShopKalaMainPage {
 
         stringRequest.setShouldCache(false);//Don't cache
         requestcount.getCache().clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.add(stringRequest);
         return stringRequest;
     }
 

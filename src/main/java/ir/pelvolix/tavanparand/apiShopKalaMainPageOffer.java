@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -49,9 +48,8 @@ public class apiShopKalaMainPageOffer {
 
     public StringRequest getpost() {
         //get json on url
-        String url = G.baseurl + "shop_kala_main_page_offer.php?" + "cat=";
-        // Reset to true only on success; after the error toast it stays false and no further pages
-        // are requested.
+        String url = G.baseurl + "shop_kala_main_page_offer.php?" + "cat=" + "&start=" + RequestPage;
+        // Reset to true when the response or an error arrives.
         load = false;
         progressbar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -94,6 +92,11 @@ public class apiShopKalaMainPageOffer {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Hides the spinner and steps back to the failed page, so the next scroll asks
+                // for it again.
+                progressbar.setVisibility(View.GONE);
+                RequestPage -= 50;
+                load = true;
                 Toast.makeText(context, "خطای اتصال به سرور", Toast.LENGTH_SHORT).show();
             }
         });
@@ -103,8 +106,6 @@ public class apiShopKalaMainPageOffer {
 
         stringRequest.setShouldCache(false);//Don't cache
         requestcount.getCache().clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.add(stringRequest);
         return stringRequest;
     }
 

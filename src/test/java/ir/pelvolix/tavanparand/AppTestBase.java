@@ -70,6 +70,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Half a second for any answer still on its way. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     static ActivityMain startMain() {
         return Robolectric.buildActivity(ActivityMain.class).setup().get();
     }

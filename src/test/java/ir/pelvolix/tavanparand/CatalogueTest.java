@@ -28,6 +28,8 @@ public class CatalogueTest extends AppTestBase {
         waitFor(() -> zirCat.recyclerKalaZirCat.getChildCount() == 3);
         assertEquals("ابزار دستی", zirCat.txt_title_zir_cat_toolbar.getText().toString());
         assertTrue(texts(zirCat.recyclerKalaZirCat).contains("آچار فرانسه ۱۰ اینچ"));
+        settle();
+        assertEquals(1, server.requests("kala_zir_cat.php"));
     }
 
     static FragmentClassSearch search(ActivityMain activity, String key) {
@@ -39,6 +41,31 @@ public class CatalogueTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedLoadHidesTheWaitOnCategoriesProductsAndSearch() throws Exception {
+        ActivityMain activity = startMain();
+        server.stop();
+        FragmentClassCat cat = (FragmentClassCat) tab(activity, 1);
+        waitFor(() -> cat.apiKalaCat.load);
+        assertEquals(View.GONE, FragmentClassCat.wait_cat.getVisibility());
+        startServer();
+        cat.recyclerKalaCat.smoothScrollBy(0, 10);
+        waitFor(() -> cat.recyclerKalaCat.getChildCount() == 4);
+        settle();
+        assertEquals(1, server.requests("kala_cat.php"));
+
+        server.stop();
+        cat.recyclerKalaCat.getChildAt(1).performClick();
+        FragmentClassZirCat zirCat = (FragmentClassZirCat) shown(activity);
+        waitFor(() -> zirCat.apiKalaZirCat.load);
+        assertEquals(View.GONE, zirCat.progressbar_kala_zir_cat.getVisibility());
+
+        tab(activity, 2);
+        FragmentClassSearch search = search(activity, "ایمنی");
+        waitFor(() -> search.apiKalaSearch.load);
+        assertEquals(View.GONE, search.progressbar_kala_search.getVisibility());
+    }
+
+    @Test
     public void searchListsMatchingProducts() {
         ActivityMain activity = startMain();
         tab(activity, 2);
@@ -47,6 +74,8 @@ public class CatalogueTest extends AppTestBase {
         String found = texts(search.recyclerViewKalaSearch);
         assertTrue(found.contains("عینک ایمنی") && found.contains("کلاه ایمنی"));
         assertEquals(View.GONE, search.linear_kala_search_nodata.getVisibility());
+        settle();
+        assertEquals(1, server.requests("kala_search.php"));
     }
 
     @Test

@@ -44,14 +44,28 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void aShortPageEndsPagingAndARepeatedAnswerIsNotAddedTwice() {
+    public void aShortPageEndsPagingAndEachPageIsAskedForOnce() {
         FragmentClassHome home = (FragmentClassHome) shown(startMain());
-        // each page is asked for on two queues, so the same answer comes twice
         waitFor(() -> home.apiKalaNew.load && home.apiKalaNew.lastitemp == 50);
-        long settle = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settle);
+        settle();
         assertEquals(13, home.apiKalaNew.arrayAmazing.size());
         assertFalse(home.apiKalaNew.load2);
+        assertEquals(1, server.requests("kala_new.php"));
+        assertEquals(1, server.requests("shop_kala_main_page.php"));
+        assertEquals(1, server.requests("shop_kala_main_page_offer.php"));
+    }
+
+    @Test
+    public void aFailedLoadHidesTheSpinnersAndTheNextScrollAsksForThatPageAgain() throws Exception {
+        server.stop();
+        FragmentClassHome home = (FragmentClassHome) shown(startMain());
+        waitFor(() -> home.apiKalaNew.load && home.apiShopKalaMainPage.load && home.apiShopKalaMainPageOffer.load);
+        for (int id : new int[]{R.id.progressbar_kala_new, R.id.progressbar_main_page, R.id.progressbar_offer}) {
+            assertEquals(View.GONE, home.getView().findViewById(id).getVisibility());
+        }
+        startServer();
+        home.recyclerKalaNew.smoothScrollBy(0, 10);
+        waitFor(() -> home.apiKalaNew.arrayAmazing.size() == 13);
     }
 
     static ItemKala kala(String price, String preprice, String namojod) {
@@ -89,5 +103,19 @@ public class HomeTest extends AppTestBase {
         adapter.onBindViewHolder(holder, 2);
         assertEquals(View.VISIBLE, holder.item_offtag_shop_kala.getVisibility());
         assertEquals(R.drawable.namojod_tag, shadowOf(holder.item_offtag_shop_kala.getDrawable()).getCreatedFromResId());
+        assertEquals(View.INVISIBLE, holder.item_preprice_shop_kala.getVisibility());
+        assertEquals("", holder.item_offtext_shop_kala.getText().toString());
+
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("", holder.item_offtext_shop_kala.getText().toString());
+
+        // the grid's cards, recycled from a discounted product to an unavailable one
+        adapterKalaZirCat grid = new adapterKalaZirCat(items, G.context);
+        adapterKalaZirCat.ItemViewHolder cell = grid.onCreateViewHolder(new FrameLayout(G.context), 0);
+        grid.onBindViewHolder(cell, 1);
+        grid.onBindViewHolder(cell, 2);
+        assertEquals(View.INVISIBLE, cell.item_preprice_zir_cat.getVisibility());
+        assertEquals("", cell.item_offtext_zir_cat.getText().toString());
     }
 }
