@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
@@ -221,7 +220,7 @@ public class ActivityDetailKala extends AppCompatActivity {
         // 18 second initial timeout, up to 2 retries, each retry doubling the timeout (18 s, 36 s,
         // 72 s). Since this is a POST, a retry can reach the server more than once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2));
-        Volley.newRequestQueue(G.context).add(stringRequest);
+        G.requestQueue.add(stringRequest);
 
 
         // seen shop
@@ -247,16 +246,18 @@ public class ActivityDetailKala extends AppCompatActivity {
         };
 
         stringRequest4.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2));
-        Volley.newRequestQueue(G.context).add(stringRequest4);
+        G.requestQueue.add(stringRequest4);
 
         // check fav
-        if (databaseHelper.is_fav(id).getCount() == 0) {
+        Cursor fav = databaseHelper.is_fav(id);
+        if (fav.getCount() == 0) {
             isfav = false;
             btn_fav.setImageResource(R.drawable.fav_w);
         } else {
             isfav = true;
             btn_fav.setImageResource(R.drawable.fav_b);
         }
+        fav.close();
         // add fav
         btn_fav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,6 +267,7 @@ public class ActivityDetailKala extends AppCompatActivity {
                     // delete_fav returns a cursor; a non-empty one is treated as a failed delete
                     // and the state is left unchanged.
                     if (cursor.moveToFirst()) {
+                        cursor.close();
                         Snackbar snak = Snackbar.make(linear_show_shop, "خطایی رخ داد. لطفا مجدا سعی نمایید", Snackbar.LENGTH_SHORT);
                         View view1 = snak.getView();
                         view1.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -273,6 +275,7 @@ public class ActivityDetailKala extends AppCompatActivity {
                         tv_snak.setTextColor(getResources().getColor(R.color.white));
                         snak.show();
                     } else {
+                        cursor.close();
                         isfav = false;
                         Snackbar snak = Snackbar.make(linear_show_shop, "این کالا از لیست نشان زده های شما پاک شد", Snackbar.LENGTH_SHORT);
                         View view1 = snak.getView();

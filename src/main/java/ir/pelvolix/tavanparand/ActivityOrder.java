@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
@@ -183,7 +182,7 @@ public class ActivityOrder extends AppCompatActivity {
                             try {
                                 // The server is expected to return JSON with both "status" and
                                 // "id_order"; if either is missing, a JSONException is thrown and
-                                // only a stack trace is printed, with no message to the user.
+                                // the user gets the same message as for a refused order.
                                 jsonObject = new JSONObject(res);
 
                                 String status = jsonObject.getString("status");
@@ -206,6 +205,7 @@ public class ActivityOrder extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ActivityOrder.this, "ممشکلی پیش آمده. لطفا چند دقیقه دیگر مجددا سعی کنید", Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -215,9 +215,7 @@ public class ActivityOrder extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
 
                             pd.dismiss();
-                            // The Snackbar is anchored to ActivityMain's static layout rather than
-                            // this screen, so it appears only while that layout is showing.
-                            Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "خطا در ارسال اطلاعات. دوباره تلاش کنید", Snackbar.LENGTH_LONG);
+                            Snackbar snak = Snackbar.make(linear_pre_order, "خطا در ارسال اطلاعات. دوباره تلاش کنید", Snackbar.LENGTH_LONG);
                             View view1 = snak.getView();
                             view1.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                             TextView tv_snak = (TextView) view1.findViewById(R.id.snackbar_text);
@@ -241,12 +239,10 @@ public class ActivityOrder extends AppCompatActivity {
                         }
                     };
 
-                    // 18 s initial timeout, 2 retries, backoff multiplier 2: waits about 18 s,
-                    // then 36 s, then 72 s. Because each retry resends the POST, the server may
-                    // receive the same order more than once.
-                    stringRequest1.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2));
-                    // Each order button press creates a new request queue.
-                    Volley.newRequestQueue(G.context).add(stringRequest1);
+                    // 18 s timeout and no retry, since a resent POST could record the same order
+                    // twice.
+                    stringRequest1.setRetryPolicy(new DefaultRetryPolicy(18000, 0, 2));
+                    G.requestQueue.add(stringRequest1);
 
                 }
             }

@@ -63,9 +63,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public Cursor delete_fav(String id) {
-        // The DELETE runs only when the returned cursor is first read, not when this method
-        // returns.
+        // A rawQuery statement runs only when its cursor is first read, so it is read here. The
+        // caller must close the returned cursor, which is empty after the DELETE.
         Cursor res = sqLiteDatabase.rawQuery("DELETE FROM tbl_fav_shop where id2 = ?", new String[]{id});
+        res.getCount();
         return res;
 
 

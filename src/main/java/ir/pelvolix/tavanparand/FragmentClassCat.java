@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Category tab: a two-column grid of the categories; apiKalaCat hides wait_cat when they arrive.
@@ -38,7 +37,7 @@ public class FragmentClassCat extends Fragment {
         recyclerKalaCat.setHasFixedSize(true);
         recyclerKalaCat.setItemAnimator(new DefaultItemAnimator());
         recyclerKalaCat.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        requestcount_kala_cat = Volley.newRequestQueue(G.context);
+        requestcount_kala_cat = G.requestQueue;
         apiKalaCat = new apiKalaCat(G.context, recyclerKalaCat, requestcount_kala_cat);
         apiKalaCat.Getcheckscroll();
         apiKalaCat.Getdatainformation();

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Lists the products marked as favourites: their ids come from the local table and apiFav loads
@@ -53,7 +52,7 @@ public class FragmentClassFav extends Fragment {
         recyclerFav.setHasFixedSize(true);
         recyclerFav.setItemAnimator(new DefaultItemAnimator());
         recyclerFav.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        requestcount_fav = Volley.newRequestQueue(G.context);
+        requestcount_fav = G.requestQueue;
         progressbar_fav = v.findViewById(R.id.progressbar_fav);
         apiFav = new apiFav(G.context, recyclerFav, requestcount_fav, progressbar_fav, fav.toString(), wait_fav);
         apiFav.Getcheckscroll();

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Home tab: a row of discounted products, a row of the home category's products and a grid of
@@ -41,7 +40,7 @@ public class FragmentClassHome extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_fragment_home, container, false);
-        requestcount_home = Volley.newRequestQueue(G.context);
+        requestcount_home = G.requestQueue;
 
         recyclerOffer = v.findViewById(R.id.recyclerOffer);
         recyclerOffer.setLayoutManager(new LinearLayoutManager(G.context, LinearLayoutManager.HORIZONTAL, false));

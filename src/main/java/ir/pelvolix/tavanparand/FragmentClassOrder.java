@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Screen that lists one user's orders; loading and paging are handed to apiOrder, which receives
@@ -57,9 +56,8 @@ public class FragmentClassOrder extends Fragment {
         recyclerOrder.setHasFixedSize(true);
         recyclerOrder.setItemAnimator(new DefaultItemAnimator());
         recyclerOrder.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        // Each view creation makes a new Volley queue on the application context, so requests are
-        // not tied to this fragment's lifetime.
-        requestcount_order = Volley.newRequestQueue(G.context);
+        // The app's one Volley queue, so requests are not tied to this fragment's lifetime.
+        requestcount_order = G.requestQueue;
 
         progressbar_order = v.findViewById(R.id.progressbar_order);
         apiOrder = new apiOrder(G.context, recyclerOrder, requestcount_order, progressbar_order, wait_order, token, linear_order_user_no);

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -52,7 +51,7 @@ public class FragmentClassProfile extends Fragment {
     LinearLayout linear_profile_setting;
     LinearLayout linear_profile_logout;
     LinearLayout linear_profile;
-    public static LinearLayout wait_profile;
+    public LinearLayout wait_profile;
     TextView txt_profile_name;
     TextView txt_profile_tell;
     TextView txt_profile_invite_code;
@@ -160,7 +159,7 @@ public class FragmentClassProfile extends Fragment {
                 }
             };
             stringRequest22.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-            RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+            RequestQueue requestQueue = G.requestQueue;
             requestQueue.add(stringRequest22);
 
         }
@@ -251,7 +250,7 @@ public class FragmentClassProfile extends Fragment {
                         }
                     };
                     stringRequest2.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-                    RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+                    RequestQueue requestQueue = G.requestQueue;
                     requestQueue.add(stringRequest2);
                 }
             }
@@ -336,7 +335,7 @@ public class FragmentClassProfile extends Fragment {
                                         }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-
+                                                Toast.makeText(G.context, "خطای اتصال به سرور", Toast.LENGTH_SHORT).show();
                                             }
                                         }) {
                                             @Override
@@ -348,7 +347,7 @@ public class FragmentClassProfile extends Fragment {
                                             }
                                         };
                                         stringRequest4.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-                                        RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+                                        RequestQueue requestQueue = G.requestQueue;
                                         requestQueue.add(stringRequest4);
                                     }
                                 } else {
@@ -391,7 +390,7 @@ public class FragmentClassProfile extends Fragment {
                         }
                     };
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-                    RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+                    RequestQueue requestQueue = G.requestQueue;
                     requestQueue.add(stringRequest);
                 }
             }
@@ -467,7 +466,7 @@ public class FragmentClassProfile extends Fragment {
                         }
                     };
                     stringRequest2.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-                    RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+                    RequestQueue requestQueue = G.requestQueue;
                     requestQueue.add(stringRequest2);
                 }
             }

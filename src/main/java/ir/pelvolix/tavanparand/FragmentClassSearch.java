@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Search screen: a request is only sent when the keyboard's search action is pressed with
@@ -59,7 +58,7 @@ public class FragmentClassSearch extends Fragment {
         layoutManager_ks = new LinearLayoutManager(G.context);
         // The grid uses two columns; layoutManager_ks is built but not the one attached.
         recyclerViewKalaSearch.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        requestcount_kala_s = Volley.newRequestQueue(G.context);
+        requestcount_kala_s = G.requestQueue;
         progressbar_kala_search = v.findViewById(R.id.progressbar_kala_search);
         // Both the empty-result panel and the spinner start hidden, since nothing has been
         // searched yet.

@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Lists the items of one subcategory in a two-column grid, titled with the category name passed
@@ -63,7 +62,7 @@ public class FragmentClassZirCat extends Fragment {
         recyclerKalaZirCat.setHasFixedSize(true);
         recyclerKalaZirCat.setItemAnimator(new DefaultItemAnimator());
         recyclerKalaZirCat.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        requestcount_kala_zir_cat = Volley.newRequestQueue(G.context);
+        requestcount_kala_zir_cat = G.requestQueue;
         progressbar_kala_zir_cat = v.findViewById(R.id.progressbar_kala_zir_cat);
         // Views and queue must all exist before apiKalaZirCat is built, because it gets references
         // to them rather than looking them up.

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -130,7 +129,7 @@ public class FragmentSetting extends Fragment {
                                 try {
                                     JSONObject jo_img_us = new JSONObject(response22);
                                     // getString throws JSONException if "status" is missing, which
-                                    // lands in the catch and shows nothing to the user.
+                                    // lands in the catch and shows a toast.
                                     String rv = jo_img_us.getString("status");
                                     if (rv.equals("ok")) {
                                         Toast.makeText(G.context, "اطلاعات کاربری شما با موفقیت ویرایش شد", Toast.LENGTH_SHORT).show();
@@ -140,12 +139,18 @@ public class FragmentSetting extends Fragment {
                                         SharedPreferences.Editor editor = preferences.edit();
                                         editor.putString("name", name);
                                         editor.commit();
+                                        // Once the user has left this screen, the name is only
+                                        // saved.
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         FragmentClassProfile fragmentClassProfile = FragmentClassProfile.newInstance();
                                         AppCompatActivity activity = (AppCompatActivity) getContext();
                                         // replace without addToBackStack: back from the profile
-                                        // does not return to this settings screen.
-                                        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragmentClassProfile).commit();
-                                    } else {
+                                        // does not return to this settings screen. The state may
+                                        // already be saved if the app went to the background.
+                                        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragmentClassProfile).commitAllowingStateLoss();
+                                    } else if (isAdded()) {
                                         Snackbar snak = Snackbar.make(linear_seting, "خظا در ویرایش کالا. لطفا چند دقیقه دیگر دوباره تلاش کنید", Snackbar.LENGTH_LONG);
                                         View view1 = snak.getView();
                                         view1.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -157,6 +162,7 @@ public class FragmentSetting extends Fragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(G.context, "خظا در ویرایش کالا. لطفا چند دقیقه دیگر دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -164,8 +170,11 @@ public class FragmentSetting extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Volley calls this after retries run out or the server fails; the dialog
-                        // is closed before the message.
+                        // is closed before the message, which shows only while this screen is.
                         pd.dismiss();
+                        if (!isAdded()) {
+                            return;
+                        }
                         Snackbar snak = Snackbar.make(linear_seting, "خظا در ویرایش کالا. لطفا چند دقیقه دیگر دوباره تلاش کنید333", Snackbar.LENGTH_LONG);
                         View view1 = snak.getView();
                         view1.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -187,8 +196,7 @@ public class FragmentSetting extends Fragment {
         // 18000 ms first timeout, 2 retries, backoff multiplier 2, so waits grow to about 36000
         // and 72000 ms before the error listener runs.
         stringRequest22.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-        // A new queue per call rather than a shared one.
-        RequestQueue queue_profile_user = Volley.newRequestQueue(G.context);
+        RequestQueue queue_profile_user = G.requestQueue;
         queue_profile_user.add(stringRequest22);
     }
 

@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -107,6 +109,22 @@ public class AccountTest extends AppTestBase {
         assertTrue(row.contains("شماره سفارش: 1001") && row.contains("عنوان کالا: آچار فرانسه ۱۰ اینچ"));
         assertTrue(row.contains("۳۲۰,۰۰۰ تومان") && row.contains("وضعیت: در حال بررسی"));
         assertEquals(View.GONE, orders.linear_order_user_no.getVisibility());
+        settle();
+        assertEquals(1, server.requests("order_user.php"));
+    }
+
+    @Test
+    public void aFailedLoadHidesTheSpinnerOnOrdersAndFavourites() throws Exception {
+        register("مریم");
+        ActivityMain activity = startMain();
+        server.stop();
+        FragmentClassOrder orders = (FragmentClassOrder) fromProfile(activity, R.id.linear_profile_orders);
+        waitFor(() -> orders.apiOrder.load);
+        assertEquals(View.GONE, orders.progressbar_order.getVisibility());
+
+        FragmentClassFav fav = (FragmentClassFav) fromProfile(startMain(), R.id.linear_profile_fav);
+        waitFor(() -> fav.apiFav.load);
+        assertEquals(View.GONE, fav.progressbar_fav.getVisibility());
     }
 
     @Test
@@ -133,6 +151,19 @@ public class AccountTest extends AppTestBase {
         click(setting.getView(), R.id.ripple_change_name);
         waitFor(() -> shown(activity) instanceof FragmentClassProfile);
         assertEquals("زهرا", prefs().getString("name", ""));
+        assertEquals("زهرا", server.nameOf(PHONE));
+    }
+
+    @Test
+    public void nameChangeAnsweredAfterTheScreenTurnedIsStillSaved() throws Exception {
+        register("مریم");
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        FragmentSetting setting = (FragmentSetting) fromProfile(controller.get(), R.id.linear_profile_setting);
+        type(setting.getView(), R.id.edt_name_setting, "زهرا");
+        setting.getView().findViewById(R.id.ripple_change_name).performClick();
+        controller.recreate();
+        waitFor(() -> "زهرا".equals(prefs().getString("name", "")));
+        settle();
         assertEquals("زهرا", server.nameOf(PHONE));
     }
 

@@ -70,6 +70,8 @@ public class DetailTest extends AppTestBase {
         waitFor(() -> fav.recyclerFav.getChildCount() == 1);
         assertTrue(texts(fav.recyclerFav).contains("دریل چکشی ۸۵۰ وات"));
         assertEquals(View.GONE, fav.wait_fav.getVisibility());
+        settle();
+        assertEquals(1, server.requests("show_fav.php"));
     }
 
     @Test
@@ -81,6 +83,12 @@ public class DetailTest extends AppTestBase {
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("این کالا از لیست نشان زده های شما پاک شد"));
         assertEquals(R.drawable.fav_w, shadowOf(detail.btn_fav.getDrawable()).getCreatedFromResId());
         assertEquals(0, new DatabaseHelper(G.context).is_fav("1").getCount());
+
+        // the delete runs even when its cursor is not read
+        DatabaseHelper db = new DatabaseHelper(G.context);
+        db.insert_to_fav("7");
+        db.delete_fav("7").close();
+        assertEquals(0, db.is_fav("7").getCount());
     }
 
     @Test

@@ -51,6 +51,15 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void orderThatCannotBeSentSaysSoOnTheForm() throws Exception {
+        ActivityOrder order = orderForm();
+        server.stop();
+        fill(order, "مریم رضایی", "09121234567", "تهران، خیابان آزادی، پلاک ۱۰");
+        waitFor(() -> texts(order.getWindow().getDecorView()).contains("خطا در ارسال اطلاعات. دوباره تلاش کنید"));
+        assertEquals(View.VISIBLE, order.linear_pre_order.getVisibility());
+    }
+
+    @Test
     public void formChecksNameThenAddressThenMobileInOrder() throws Exception {
         ActivityOrder order = orderForm();
         fill(order, "", "1", "1");
