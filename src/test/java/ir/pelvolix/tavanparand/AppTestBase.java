@@ -45,6 +45,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Snackbars run out their time and animations, so none is left waiting for the next test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         server.stop();
     }
 
