@@ -315,6 +315,11 @@ public class FragmentClassProfile extends Fragment {
                                                         editor.putString("phone", phone);
                                                         editor.putString("name", name_1);
                                                         editor.commit();
+                                                        // no dialog holds the user here: once another
+                                                        // tab is open, the login is only saved
+                                                        if (!isAdded()) {
+                                                            return;
+                                                        }
                                                         Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "شما وارد حساب کاربری خود شديد", Snackbar.LENGTH_LONG);
                                                         View view = snak.getView();
                                                         view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
