@@ -82,12 +82,10 @@ public class apiKalaCat {
                                     itemKalaCat.setTitle(jsonObject.getString("title"));
                                     itemKalaCat.setImg(jsonObject.getString("img"));
                                     arrayAmazing.add(itemKalaCat);
-
-                                    // Fewer than 50 means this was the final page. An empty array
-                                    // runs no iteration and leaves load2 as it was.
-                                    if (jsonArray.length() < 50) {
-                                        load2 = false;
-                                    }
+                                }
+                                // Fewer than 50, none too, means this was the final page.
+                                if (jsonArray.length() < 50) {
+                                    load2 = false;
                                 }
 
                             } catch (JSONException e) {

@@ -97,12 +97,10 @@ public class apiKalaNew {
                                     itemCat.setImg(jsonObject.getString("img"));
                                     itemCat.setNamojod(jsonObject.getString("namojod"));
                                     arrayAmazing.add(itemCat);
-
-                                    // A short page marks the end. An empty array leaves load2
-                                    // unchanged, since the loop body never runs.
-                                    if (jsonArray.length() < 50) {
-                                        load2 = false;
-                                    }
+                                }
+                                // A short page, an empty one too, marks the end.
+                                if (jsonArray.length() < 50) {
+                                    load2 = false;
                                 }
 
                             } catch (JSONException e) {

@@ -111,7 +111,9 @@ public class apiKalaSearch {
                                     }
 
                                 } catch (JSONException e) {
-                                    // Items added before the bad entry remain in the list.
+                                    // Items added before the bad entry remain in the list. A
+                                    // later page's "no" lands here too and ends paging.
+                                    load2 = false;
                                     e.printStackTrace();
                                 }
                             }

@@ -96,12 +96,10 @@ public class apiKalaZirCat {
                                     itemCat.setImg(jsonObject.getString("img"));
                                     itemCat.setNamojod(jsonObject.getString("namojod"));
                                     arrayAmazing.add(itemCat);
-
-                                    // A short page signals the end. An empty array never enters
-                                    // the loop and so leaves load2 set.
-                                    if (jsonArray.length() < 50) {
-                                        load2 = false;
-                                    }
+                                }
+                                // A short page, an empty one too, signals the end.
+                                if (jsonArray.length() < 50) {
+                                    load2 = false;
                                 }
 
                             } catch (JSONException e) {

@@ -73,11 +73,11 @@ public class apiShopKalaMainPage {
                             itemAmazing.setPreprice(jsonObject.getString("preprice"));
                             itemAmazing.setNamojod(jsonObject.getString("namojod"));
                             arrayAmazing.add(itemAmazing);
-                            // Fewer than 50 rows marks the end of the list and disables further
-                            // scroll loading; an empty array leaves load2 unchanged.
-                            if (jsonArray.length() < 50) {
-                                load2 = false;
-                            }
+                        }
+                        // Fewer than 50 rows, none too, marks the end of the list and disables
+                        // further scroll loading.
+                        if (jsonArray.length() < 50) {
+                            load2 = false;
                         }
 
 

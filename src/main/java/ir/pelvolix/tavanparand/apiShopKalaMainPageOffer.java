@@ -71,11 +71,11 @@ public class apiShopKalaMainPageOffer {
                             itemAmazing.setPreprice(jsonObject.getString("preprice"));
                             itemAmazing.setNamojod(jsonObject.getString("namojod"));
                             arrayAmazing.add(itemAmazing);
-                            // The limit is 51 here, so a full 50-row page also ends paging; only
-                            // 51 or more rows keep load2 set.
-                            if (jsonArray.length() < 51) {
-                                load2 = false;
-                            }
+                        }
+                        // The limit is 51 here, so a full 50-row page also ends paging, as does an
+                        // empty one; only 51 or more rows keep load2 set.
+                        if (jsonArray.length() < 51) {
+                            load2 = false;
                         }
 
 
