@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 9 to 13: log in, profile, my orders, change name and log out, with their error branches.
+ * Logging in, the profile, my orders, changing the name and logging out, with their error branches.
  */
 public class AccountTest extends AppTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 (categories) and 4 (search), with search's blank and no-result branches.
+ * Categories and search, with search's blank and no-result branches.
  */
 public class CatalogueTest extends AppTestBase {
 

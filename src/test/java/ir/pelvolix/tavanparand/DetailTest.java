@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 5 (detail), 6 (favourites) and 7 (all pictures), with the unavailable branch.
+ * The product detail, favourites and all pictures, with the unavailable branch.
  */
 public class DetailTest extends AppTestBase {
 

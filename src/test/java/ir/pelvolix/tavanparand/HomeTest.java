@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2 (home), and the product cards' price, discount and unavailable rules.
+ * The home screen, and the product cards' price, discount and unavailable rules.
  */
 public class HomeTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8 (ordering): the refusals on the detail screen and the order form's checks.
+ * Ordering: the refusals on the detail screen and the order form's checks.
  */
 public class OrderTest extends AppTestBase {
 

@@ -9,7 +9,7 @@ import android.view.View;
 import org.junit.Test;
 
 /**
- * Jobs 1 (start), 14 (about) and 15 (back), and the tab rules.
+ * Starting the app, the about tab and the back key, and the tab rules.
  */
 public class StartTest extends AppTestBase {
 
