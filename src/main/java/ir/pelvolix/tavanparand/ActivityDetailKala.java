@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
@@ -196,7 +195,7 @@ public class ActivityDetailKala extends AppCompatActivity {
                                             .setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
                                     sliderShow.addSlider(textSliderView);
                                 }
-                                sliderShow.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
+                                sliderShow.setCustomIndicator(findViewById(R.id.custom_indicator));
 
                             }
                         } catch (JSONException e) {

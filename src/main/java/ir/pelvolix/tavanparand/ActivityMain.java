@@ -84,9 +84,9 @@ public class ActivityMain extends AppCompatActivity {
         Pushe.initialize(this, true);
 
 
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottomNavigationView);
-        myCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.myCoordinatorLayout);
+        frameLayout = findViewById(R.id.frameLayout);
+        bottomNavigation = findViewById(R.id.bottomNavigationView);
+        myCoordinatorLayout = findViewById(R.id.myCoordinatorLayout);
 
         // -------------------------- progress dialog --------------------------------- //
         pd = new ProgressDialog(this);
@@ -250,7 +250,7 @@ public class ActivityMain extends AppCompatActivity {
                 Snackbar snak = Snackbar.make(myCoordinatorLayout, "برای خروج مجددا روی کلید برگشت ضربه بزنید", Snackbar.LENGTH_LONG);
                 View view1 = snak.getView();
                 view1.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                TextView tv_snak = (TextView) view1.findViewById(R.id.snackbar_text);
+                TextView tv_snak = view1.findViewById(R.id.snackbar_text);
                 tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                 tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 tv_snak.setTextColor(getResources().getColor(R.color.white));

@@ -64,17 +64,17 @@ public class ActivityOrder extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
 
-        txt_order_title = (TextView) findViewById(R.id.txt_order_title);
-        txt_order_price = (TextView) findViewById(R.id.txt_order_price);
-        img_order_kala = (ImageView) findViewById(R.id.img_order_kala);
-        edt_order_name = (EditText) findViewById(R.id.edt_order_name);
-        edt_order_phone = (EditText) findViewById(R.id.edt_order_phone);
-        edt_order_address = (EditText) findViewById(R.id.edt_order_address);
-        linear_after_order = (LinearLayout) findViewById(R.id.linear_after_order);
-        linear_pre_order = (LinearLayout) findViewById(R.id.linear_pre_order);
-        linear_sefaresh = (LinearLayout) findViewById(R.id.linear_sefaresh);
-        txt_after_order = (TextView) findViewById(R.id.txt_after_order);
-        txt_after_order_name = (TextView) findViewById(R.id.txt_after_order_name);
+        txt_order_title = findViewById(R.id.txt_order_title);
+        txt_order_price = findViewById(R.id.txt_order_price);
+        img_order_kala = findViewById(R.id.img_order_kala);
+        edt_order_name = findViewById(R.id.edt_order_name);
+        edt_order_phone = findViewById(R.id.edt_order_phone);
+        edt_order_address = findViewById(R.id.edt_order_address);
+        linear_after_order = findViewById(R.id.linear_after_order);
+        linear_pre_order = findViewById(R.id.linear_pre_order);
+        linear_sefaresh = findViewById(R.id.linear_sefaresh);
+        txt_after_order = findViewById(R.id.txt_after_order);
+        txt_after_order_name = findViewById(R.id.txt_after_order_name);
 
 
 
@@ -218,7 +218,7 @@ public class ActivityOrder extends AppCompatActivity {
                             Snackbar snak = Snackbar.make(linear_pre_order, "خطا در ارسال اطلاعات. دوباره تلاش کنید", Snackbar.LENGTH_LONG);
                             View view1 = snak.getView();
                             view1.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                            TextView tv_snak = (TextView) view1.findViewById(R.id.snackbar_text);
+                            TextView tv_snak = view1.findViewById(R.id.snackbar_text);
                             tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                             tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                             tv_snak.setTextColor(getResources().getColor(R.color.white));

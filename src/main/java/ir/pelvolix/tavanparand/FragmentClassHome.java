@@ -10,8 +10,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.android.volley.RequestQueue;
 
@@ -44,20 +42,20 @@ public class FragmentClassHome extends Fragment {
 
         recyclerOffer = v.findViewById(R.id.recyclerOffer);
         recyclerOffer.setLayoutManager(new LinearLayoutManager(G.context, LinearLayoutManager.HORIZONTAL, false));
-        apiShopKalaMainPageOffer = new apiShopKalaMainPageOffer(G.context, recyclerOffer, requestcount_home, (ProgressBar) v.findViewById(R.id.progressbar_offer));
+        apiShopKalaMainPageOffer = new apiShopKalaMainPageOffer(G.context, recyclerOffer, requestcount_home, v.findViewById(R.id.progressbar_offer));
         apiShopKalaMainPageOffer.Getcheckscroll();
         apiShopKalaMainPageOffer.Getdatainformation();
 
         recyclerMainPage = v.findViewById(R.id.recyclerMainPage);
         recyclerMainPage.setLayoutManager(new LinearLayoutManager(G.context, LinearLayoutManager.HORIZONTAL, false));
-        apiShopKalaMainPage = new apiShopKalaMainPage(G.context, recyclerMainPage, requestcount_home, (ProgressBar) v.findViewById(R.id.progressbar_main_page), HOME_CAT);
+        apiShopKalaMainPage = new apiShopKalaMainPage(G.context, recyclerMainPage, requestcount_home, v.findViewById(R.id.progressbar_main_page), HOME_CAT);
         apiShopKalaMainPage.Getcheckscroll();
         apiShopKalaMainPage.Getdatainformation();
 
         recyclerKalaNew = v.findViewById(R.id.recyclerKalaNew);
         recyclerKalaNew.setItemAnimator(new DefaultItemAnimator());
         recyclerKalaNew.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        apiKalaNew = new apiKalaNew(G.context, recyclerKalaNew, requestcount_home, (ProgressBar) v.findViewById(R.id.progressbar_kala_new), (LinearLayout) v.findViewById(R.id.wait_kala_new));
+        apiKalaNew = new apiKalaNew(G.context, recyclerKalaNew, requestcount_home, v.findViewById(R.id.progressbar_kala_new), v.findViewById(R.id.wait_kala_new));
         apiKalaNew.Getcheckscroll();
         apiKalaNew.Getdatainformation();
 

@@ -87,23 +87,23 @@ public class FragmentClassProfile extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_fragment_profile, container, false);
-        wait_profile = (LinearLayout) v.findViewById(R.id.wait_profile);
-        linear_profile = (LinearLayout) v.findViewById(R.id.linear_profile);
-        linear_input_tell_1 = (LinearLayout) v.findViewById(R.id.linear_input_tell_1);
-        linear_input_tell_2 = (LinearLayout) v.findViewById(R.id.linear_input_tell_2);
-        linear_input_tell_3 = (LinearLayout) v.findViewById(R.id.linear_input_tell_3);
-        linear_input_tell_4 = (LinearLayout) v.findViewById(R.id.linear_input_tell_4);
-        linear_profile_fav = (LinearLayout) v.findViewById(R.id.linear_profile_fav);
-        linear_profile_orders = (LinearLayout) v.findViewById(R.id.linear_profile_orders);
-        linear_profile_setting = (LinearLayout) v.findViewById(R.id.linear_profile_setting);
-        linear_profile_logout = (LinearLayout) v.findViewById(R.id.linear_profile_logout);
-        edt_txt_login_phone = (EditText) v.findViewById(R.id.edt_txt_login_phone);
-        edt_txt_login_name = (EditText) v.findViewById(R.id.edt_txt_login_name);
-        edt_txt_code1 = (EditText) v.findViewById(R.id.edt_txt_code1);
-        img_user_profile = (ImageView) v.findViewById(R.id.img_user_profile);
-        txt_profile_name = (TextView) v.findViewById(R.id.txt_profile_name);
-        txt_profile_tell = (TextView) v.findViewById(R.id.txt_profile_tell);
-        txt_profile_invite_code = (TextView) v.findViewById(R.id.txt_profile_invite_code);
+        wait_profile = v.findViewById(R.id.wait_profile);
+        linear_profile = v.findViewById(R.id.linear_profile);
+        linear_input_tell_1 = v.findViewById(R.id.linear_input_tell_1);
+        linear_input_tell_2 = v.findViewById(R.id.linear_input_tell_2);
+        linear_input_tell_3 = v.findViewById(R.id.linear_input_tell_3);
+        linear_input_tell_4 = v.findViewById(R.id.linear_input_tell_4);
+        linear_profile_fav = v.findViewById(R.id.linear_profile_fav);
+        linear_profile_orders = v.findViewById(R.id.linear_profile_orders);
+        linear_profile_setting = v.findViewById(R.id.linear_profile_setting);
+        linear_profile_logout = v.findViewById(R.id.linear_profile_logout);
+        edt_txt_login_phone = v.findViewById(R.id.edt_txt_login_phone);
+        edt_txt_login_name = v.findViewById(R.id.edt_txt_login_name);
+        edt_txt_code1 = v.findViewById(R.id.edt_txt_code1);
+        img_user_profile = v.findViewById(R.id.img_user_profile);
+        txt_profile_name = v.findViewById(R.id.txt_profile_name);
+        txt_profile_tell = v.findViewById(R.id.txt_profile_tell);
+        txt_profile_invite_code = v.findViewById(R.id.txt_profile_invite_code);
         preferences = PreferenceManager.getDefaultSharedPreferences(G.context);
         token = preferences.getString("token", "");
         pd = new ProgressDialog(getActivity());
@@ -173,7 +173,7 @@ public class FragmentClassProfile extends Fragment {
                     Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "لطفا شماره تلفن خود را وارد کنید", Snackbar.LENGTH_LONG);
                     View view = snak.getView();
                     view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                    TextView tv_snak = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+                    TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
                     tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                     tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     tv_snak.setTextColor(getResources().getColor(R.color.white));
@@ -186,7 +186,7 @@ public class FragmentClassProfile extends Fragment {
                     Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "لطفا شماره تلفن معتبر وارد کنید", Snackbar.LENGTH_LONG);
                     View view = snak.getView();
                     view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                    TextView tv_snak = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+                    TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
                     tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                     tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     tv_snak.setTextColor(getResources().getColor(R.color.white));
@@ -217,7 +217,7 @@ public class FragmentClassProfile extends Fragment {
                                     Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "شما بیش از حد تلاش کردید. لطفا 24 ساعت بعد مجددا اقدام کنید", Snackbar.LENGTH_LONG);
                                     View view = snak.getView();
                                     view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                                    TextView tv_snak = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+                                    TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
                                     tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                                     tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                                     tv_snak.setTextColor(getResources().getColor(R.color.white));
@@ -235,7 +235,7 @@ public class FragmentClassProfile extends Fragment {
                             Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "خطا در ارسال اطلاعات. دوباره تلاش کنید", Snackbar.LENGTH_LONG);
                             View view = snak.getView();
                             view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                            TextView tv_snak = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+                            TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
                             tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                             tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                             tv_snak.setTextColor(getResources().getColor(R.color.white));
@@ -263,7 +263,7 @@ public class FragmentClassProfile extends Fragment {
                     Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "لطفا رمز 5 رقمی را وارد کنید", Snackbar.LENGTH_LONG);
                     View view = snak.getView();
                     view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                    TextView tv_snak = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+                    TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
                     tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                     tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     tv_snak.setTextColor(getResources().getColor(R.color.white));
@@ -274,7 +274,7 @@ public class FragmentClassProfile extends Fragment {
                     Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "طول رمز کوتاه است", Snackbar.LENGTH_LONG);
                     View view = snak.getView();
                     view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                    TextView tv_snak = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+                    TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
                     tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                     tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     tv_snak.setTextColor(getResources().getColor(R.color.white));
@@ -323,7 +323,7 @@ public class FragmentClassProfile extends Fragment {
                                                         Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "شما وارد حساب کاربری خود شديد", Snackbar.LENGTH_LONG);
                                                         View view = snak.getView();
                                                         view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                                                        TextView tv_snak = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+                                                        TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
                                                         tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                                                         tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                                                         tv_snak.setTextColor(getResources().getColor(R.color.white));
@@ -359,7 +359,7 @@ public class FragmentClassProfile extends Fragment {
                                     Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "رمز اشتباه است", Snackbar.LENGTH_LONG);
                                     View view = snak.getView();
                                     view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                                    TextView tv_snak = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+                                    TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
                                     tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                                     tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                                     tv_snak.setTextColor(getResources().getColor(R.color.white));
@@ -378,7 +378,7 @@ public class FragmentClassProfile extends Fragment {
                             Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "خطا در ارسال اطلاعات. دوباره تلاش کنید", Snackbar.LENGTH_LONG);
                             View view = snak.getView();
                             view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                            TextView tv_snak = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+                            TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
                             tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                             tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                             tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -410,7 +410,7 @@ public class FragmentClassProfile extends Fragment {
                     Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "لطفا نام خود را وارد کنید", Snackbar.LENGTH_LONG);
                     View view = snak.getView();
                     view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                    TextView tv_snak = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+                    TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
                     tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                     tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     tv_snak.setTextColor(getResources().getColor(R.color.white));
@@ -454,7 +454,7 @@ public class FragmentClassProfile extends Fragment {
                             Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "خطا در ارسال اطلاعات. دوباره تلاش کنید", Snackbar.LENGTH_LONG);
                             View view = snak.getView();
                             view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                            TextView tv_snak = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+                            TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
                             tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                             tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                             tv_snak.setTextColor(getResources().getColor(R.color.white));

@@ -3,7 +3,6 @@ package ir.pelvolix.tavanparand;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
@@ -19,7 +18,7 @@ public class Myslider extends BaseSliderView {
     @Override
     public View getView() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.item_slider, null);
-        bindEventAndShow(v, (ImageView) v.findViewById(R.id.img_slider));
+        bindEventAndShow(v, v.findViewById(R.id.img_slider));
         return v;
     }
 }

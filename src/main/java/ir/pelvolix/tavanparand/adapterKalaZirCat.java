@@ -138,13 +138,13 @@ public class adapterKalaZirCat extends RecyclerView.Adapter<adapterKalaZirCat.It
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            this.item_title_zir_cat = (TextView) itemView.findViewById(R.id.item_title_zir_cat);
-            this.item_price_zir_cat = (TextView) itemView.findViewById(R.id.item_price_zir_cat);
-            this.item_preprice_zir_cat = (TextView) itemView.findViewById(R.id.item_preprice_zir_cat);
-            this.item_offtext_zir_cat = (TextView) itemView.findViewById(R.id.item_offtext_zir_cat);
-            this.item_img_zir_cat = (ImageView) itemView.findViewById(R.id.item_img_zir_cat);
-            this.item_offtag_zir_cat = (ImageView) itemView.findViewById(R.id.item_offtag_zir_cat);
-            this.linear_item_zir_cat = (LinearLayout) itemView.findViewById(R.id.linear_item_zir_cat);
+            this.item_title_zir_cat = itemView.findViewById(R.id.item_title_zir_cat);
+            this.item_price_zir_cat = itemView.findViewById(R.id.item_price_zir_cat);
+            this.item_preprice_zir_cat = itemView.findViewById(R.id.item_preprice_zir_cat);
+            this.item_offtext_zir_cat = itemView.findViewById(R.id.item_offtext_zir_cat);
+            this.item_img_zir_cat = itemView.findViewById(R.id.item_img_zir_cat);
+            this.item_offtag_zir_cat = itemView.findViewById(R.id.item_offtag_zir_cat);
+            this.linear_item_zir_cat = itemView.findViewById(R.id.linear_item_zir_cat);
 
 
             linear_item_zir_cat.setOnClickListener(new View.OnClickListener() {

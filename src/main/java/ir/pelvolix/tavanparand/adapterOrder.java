@@ -82,11 +82,11 @@ public class adapterOrder extends RecyclerView.Adapter<adapterOrder.ItemViewHold
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            this.item_order_id = (TextView) itemView.findViewById(R.id.item_order_id);
-            this.item_order_title = (TextView) itemView.findViewById(R.id.item_order_title);
-            this.item_order_price = (TextView) itemView.findViewById(R.id.item_order_price);
-            this.item_order_status = (TextView) itemView.findViewById(R.id.item_order_status);
-            this.item_order_img = (ImageView) itemView.findViewById(R.id.item_order_img);
+            this.item_order_id = itemView.findViewById(R.id.item_order_id);
+            this.item_order_title = itemView.findViewById(R.id.item_order_title);
+            this.item_order_price = itemView.findViewById(R.id.item_order_price);
+            this.item_order_status = itemView.findViewById(R.id.item_order_status);
+            this.item_order_img = itemView.findViewById(R.id.item_order_img);
 
         }
     }

@@ -127,13 +127,13 @@ public class adapterShopKalaMainPage extends RecyclerView.Adapter<adapterShopKal
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            this.item_title_shop_kala = (TextView) itemView.findViewById(R.id.item_title_shop_kala);
-            this.item_price_shop_kala = (TextView) itemView.findViewById(R.id.item_price_shop_kala);
-            this.item_preprice_shop_kala = (TextView) itemView.findViewById(R.id.item_preprice_shop_kala);
-            this.item_offtext_shop_kala = (TextView) itemView.findViewById(R.id.item_offtext_shop_kala);
-            this.item_img_shop_kala = (ImageView) itemView.findViewById(R.id.item_img_shop_kala);
-            this.item_offtag_shop_kala = (ImageView) itemView.findViewById(R.id.item_offtag_shop_kala);
-            this.linear_item_shop_kala_main_page = (LinearLayout) itemView.findViewById(R.id.linear_item_shop_kala_main_page);
+            this.item_title_shop_kala = itemView.findViewById(R.id.item_title_shop_kala);
+            this.item_price_shop_kala = itemView.findViewById(R.id.item_price_shop_kala);
+            this.item_preprice_shop_kala = itemView.findViewById(R.id.item_preprice_shop_kala);
+            this.item_offtext_shop_kala = itemView.findViewById(R.id.item_offtext_shop_kala);
+            this.item_img_shop_kala = itemView.findViewById(R.id.item_img_shop_kala);
+            this.item_offtag_shop_kala = itemView.findViewById(R.id.item_offtag_shop_kala);
+            this.linear_item_shop_kala_main_page = itemView.findViewById(R.id.linear_item_shop_kala_main_page);
 
 
             // The listener reads the holder fields when clicked, so the values come from the most
