@@ -98,10 +98,9 @@ public class ActivityOrder extends AppCompatActivity {
         pd.setMessage("لطفا صبر کنید");
 
 
-        String priceText = price;
         // price must be a plain integer string; anything else, such as "12,000" or null, throws
         // NumberFormatException.
-        int priceValue = Integer.parseInt(priceText);
+        int priceValue = Integer.parseInt(price);
         // Groups thousands: 1250000 becomes "1,250,000", then the digits are converted to Persian
         // numerals with the currency label appended.
         DecimalFormat formatter = new DecimalFormat("#,###,###");

@@ -11,15 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.android.volley.RequestQueue;
-
 /**
  * Category tab: a two-column grid of the categories; apiKalaCat hides wait_cat when they arrive.
  */
 public class FragmentClassCat extends Fragment {
     public static LinearLayout wait_cat;
     RecyclerView recyclerKalaCat;
-    RequestQueue requestcount_kala_cat;
     apiKalaCat apiKalaCat;
 
     public static FragmentClassCat newInstance() {
@@ -37,8 +34,7 @@ public class FragmentClassCat extends Fragment {
         recyclerKalaCat.setHasFixedSize(true);
         recyclerKalaCat.setItemAnimator(new DefaultItemAnimator());
         recyclerKalaCat.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        requestcount_kala_cat = G.requestQueue;
-        apiKalaCat = new apiKalaCat(G.context, recyclerKalaCat, requestcount_kala_cat);
+        apiKalaCat = new apiKalaCat(G.context, recyclerKalaCat, G.requestQueue);
         apiKalaCat.Getcheckscroll();
         apiKalaCat.Getdatainformation();
 

@@ -13,15 +13,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.android.volley.RequestQueue;
-
 /**
  * Lists the products marked as favourites: their ids come from the local table and apiFav loads
  * them from the server.
  */
 public class FragmentClassFav extends Fragment {
     RecyclerView recyclerFav;
-    RequestQueue requestcount_fav;
     ProgressBar progressbar_fav;
     apiFav apiFav;
     LinearLayout wait_fav;
@@ -52,9 +49,8 @@ public class FragmentClassFav extends Fragment {
         recyclerFav.setHasFixedSize(true);
         recyclerFav.setItemAnimator(new DefaultItemAnimator());
         recyclerFav.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        requestcount_fav = G.requestQueue;
         progressbar_fav = v.findViewById(R.id.progressbar_fav);
-        apiFav = new apiFav(G.context, recyclerFav, requestcount_fav, progressbar_fav, fav.toString(), wait_fav);
+        apiFav = new apiFav(G.context, recyclerFav, G.requestQueue, progressbar_fav, fav.toString(), wait_fav);
         apiFav.Getcheckscroll();
         apiFav.Getdatainformation();
 

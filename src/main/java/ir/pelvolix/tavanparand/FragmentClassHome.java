@@ -11,8 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.RequestQueue;
-
 /**
  * Home tab: a row of discounted products, a row of the home category's products and a grid of
  * the newest products, each loaded by its own api class.
@@ -24,7 +22,6 @@ public class FragmentClassHome extends Fragment {
     static final String HOME_CAT = "1";
 
     RecyclerView recyclerOffer, recyclerMainPage, recyclerKalaNew;
-    RequestQueue requestcount_home;
     apiShopKalaMainPageOffer apiShopKalaMainPageOffer;
     apiShopKalaMainPage apiShopKalaMainPage;
     apiKalaNew apiKalaNew;
@@ -38,24 +35,23 @@ public class FragmentClassHome extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_fragment_home, container, false);
-        requestcount_home = G.requestQueue;
 
         recyclerOffer = v.findViewById(R.id.recyclerOffer);
         recyclerOffer.setLayoutManager(new LinearLayoutManager(G.context, LinearLayoutManager.HORIZONTAL, false));
-        apiShopKalaMainPageOffer = new apiShopKalaMainPageOffer(G.context, recyclerOffer, requestcount_home, v.findViewById(R.id.progressbar_offer));
+        apiShopKalaMainPageOffer = new apiShopKalaMainPageOffer(G.context, recyclerOffer, G.requestQueue, v.findViewById(R.id.progressbar_offer));
         apiShopKalaMainPageOffer.Getcheckscroll();
         apiShopKalaMainPageOffer.Getdatainformation();
 
         recyclerMainPage = v.findViewById(R.id.recyclerMainPage);
         recyclerMainPage.setLayoutManager(new LinearLayoutManager(G.context, LinearLayoutManager.HORIZONTAL, false));
-        apiShopKalaMainPage = new apiShopKalaMainPage(G.context, recyclerMainPage, requestcount_home, v.findViewById(R.id.progressbar_main_page), HOME_CAT);
+        apiShopKalaMainPage = new apiShopKalaMainPage(G.context, recyclerMainPage, G.requestQueue, v.findViewById(R.id.progressbar_main_page), HOME_CAT);
         apiShopKalaMainPage.Getcheckscroll();
         apiShopKalaMainPage.Getdatainformation();
 
         recyclerKalaNew = v.findViewById(R.id.recyclerKalaNew);
         recyclerKalaNew.setItemAnimator(new DefaultItemAnimator());
         recyclerKalaNew.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        apiKalaNew = new apiKalaNew(G.context, recyclerKalaNew, requestcount_home, v.findViewById(R.id.progressbar_kala_new), v.findViewById(R.id.wait_kala_new));
+        apiKalaNew = new apiKalaNew(G.context, recyclerKalaNew, G.requestQueue, v.findViewById(R.id.progressbar_kala_new), v.findViewById(R.id.wait_kala_new));
         apiKalaNew.Getcheckscroll();
         apiKalaNew.Getdatainformation();
 

@@ -12,15 +12,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.android.volley.RequestQueue;
-
 /**
  * Screen that lists one user's orders; loading and paging are handed to apiOrder, which receives
  * every view it updates.
  */
 public class FragmentClassOrder extends Fragment {
     RecyclerView recyclerOrder;
-    RequestQueue requestcount_order;
     ProgressBar progressbar_order;
     apiOrder apiOrder;
     LinearLayout wait_order;
@@ -56,11 +53,9 @@ public class FragmentClassOrder extends Fragment {
         recyclerOrder.setHasFixedSize(true);
         recyclerOrder.setItemAnimator(new DefaultItemAnimator());
         recyclerOrder.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        // The app's one Volley queue, so requests are not tied to this fragment's lifetime.
-        requestcount_order = G.requestQueue;
 
         progressbar_order = v.findViewById(R.id.progressbar_order);
-        apiOrder = new apiOrder(G.context, recyclerOrder, requestcount_order, progressbar_order, wait_order, token, linear_order_user_no);
+        apiOrder = new apiOrder(G.context, recyclerOrder, G.requestQueue, progressbar_order, wait_order, token, linear_order_user_no);
         // Scroll handling is set up before the first page is requested.
         apiOrder.Getcheckscroll();
         apiOrder.Getdatainformation();

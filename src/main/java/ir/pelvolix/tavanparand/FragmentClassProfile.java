@@ -26,7 +26,6 @@ import co.ronash.pushe.Pushe;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -159,8 +158,7 @@ public class FragmentClassProfile extends Fragment {
                 }
             };
             stringRequest22.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-            RequestQueue requestQueue = G.requestQueue;
-            requestQueue.add(stringRequest22);
+            G.requestQueue.add(stringRequest22);
 
         }
         v.findViewById(R.id.ripple_send_code).setOnClickListener(new View.OnClickListener() {
@@ -250,8 +248,7 @@ public class FragmentClassProfile extends Fragment {
                         }
                     };
                     stringRequest2.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-                    RequestQueue requestQueue = G.requestQueue;
-                    requestQueue.add(stringRequest2);
+                    G.requestQueue.add(stringRequest2);
                 }
             }
         });
@@ -352,8 +349,7 @@ public class FragmentClassProfile extends Fragment {
                                             }
                                         };
                                         stringRequest4.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-                                        RequestQueue requestQueue = G.requestQueue;
-                                        requestQueue.add(stringRequest4);
+                                        G.requestQueue.add(stringRequest4);
                                     }
                                 } else {
                                     Snackbar snak = Snackbar.make(ActivityMain.myCoordinatorLayout, "رمز اشتباه است", Snackbar.LENGTH_LONG);
@@ -395,8 +391,7 @@ public class FragmentClassProfile extends Fragment {
                         }
                     };
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-                    RequestQueue requestQueue = G.requestQueue;
-                    requestQueue.add(stringRequest);
+                    G.requestQueue.add(stringRequest);
                 }
             }
         });
@@ -471,8 +466,7 @@ public class FragmentClassProfile extends Fragment {
                         }
                     };
                     stringRequest2.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-                    RequestQueue requestQueue = G.requestQueue;
-                    requestQueue.add(stringRequest2);
+                    G.requestQueue.add(stringRequest2);
                 }
             }
         });

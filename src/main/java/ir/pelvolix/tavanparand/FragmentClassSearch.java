@@ -20,8 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
-
 /**
  * Search screen: a request is only sent when the keyboard's search action is pressed with
  * non-blank text.
@@ -29,7 +27,6 @@ import com.android.volley.RequestQueue;
 public class FragmentClassSearch extends Fragment {
     RecyclerView.LayoutManager layoutManager_ks;
     RecyclerView recyclerViewKalaSearch;
-    RequestQueue requestcount_kala_s;
     ProgressBar progressbar_kala_search;
     LinearLayout linear_kala_search_nodata;
     apiKalaSearch apiKalaSearch;
@@ -58,7 +55,6 @@ public class FragmentClassSearch extends Fragment {
         layoutManager_ks = new LinearLayoutManager(G.context);
         // The grid uses two columns; layoutManager_ks is built but not the one attached.
         recyclerViewKalaSearch.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        requestcount_kala_s = G.requestQueue;
         progressbar_kala_search = v.findViewById(R.id.progressbar_kala_search);
         // Both the empty-result panel and the spinner start hidden, since nothing has been
         // searched yet.
@@ -81,7 +77,7 @@ public class FragmentClassSearch extends Fragment {
                         // A fresh apiKalaSearch and grid per search, replacing the previous ones, so
                         // paging state and the grid's spans start over for each new key.
                         recyclerViewKalaSearch.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-                        apiKalaSearch = new apiKalaSearch(G.context, recyclerViewKalaSearch, requestcount_kala_s, progressbar_kala_search, key, linear_kala_search_nodata);
+                        apiKalaSearch = new apiKalaSearch(G.context, recyclerViewKalaSearch, G.requestQueue, progressbar_kala_search, key, linear_kala_search_nodata);
                         apiKalaSearch.Getcheckscroll();
                         apiKalaSearch.Getdatainformation();
                     }

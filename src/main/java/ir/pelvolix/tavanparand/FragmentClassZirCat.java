@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-
 /**
  * Lists the items of one subcategory in a two-column grid, titled with the category name passed
  * in.
@@ -24,7 +22,6 @@ public class FragmentClassZirCat extends Fragment {
     boolean g4 = false;
 
     RecyclerView recyclerKalaZirCat;
-    RequestQueue requestcount_kala_zir_cat;
     ProgressBar progressbar_kala_zir_cat;
     apiKalaZirCat apiKalaZirCat;
     TextView txt_title_zir_cat_toolbar;
@@ -62,11 +59,10 @@ public class FragmentClassZirCat extends Fragment {
         recyclerKalaZirCat.setHasFixedSize(true);
         recyclerKalaZirCat.setItemAnimator(new DefaultItemAnimator());
         recyclerKalaZirCat.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        requestcount_kala_zir_cat = G.requestQueue;
         progressbar_kala_zir_cat = v.findViewById(R.id.progressbar_kala_zir_cat);
         // Views and queue must all exist before apiKalaZirCat is built, because it gets references
         // to them rather than looking them up.
-        apiKalaZirCat = new apiKalaZirCat(G.context, recyclerKalaZirCat, requestcount_kala_zir_cat, progressbar_kala_zir_cat, id, wait_zir_cat);
+        apiKalaZirCat = new apiKalaZirCat(G.context, recyclerKalaZirCat, G.requestQueue, progressbar_kala_zir_cat, id, wait_zir_cat);
         apiKalaZirCat.Getcheckscroll();
         apiKalaZirCat.Getdatainformation();
 

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -196,8 +195,7 @@ public class FragmentSetting extends Fragment {
         // 18000 ms first timeout, 2 retries, backoff multiplier 2, so waits grow to about 36000
         // and 72000 ms before the error listener runs.
         stringRequest22.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0F));
-        RequestQueue queue_profile_user = G.requestQueue;
-        queue_profile_user.add(stringRequest22);
+        G.requestQueue.add(stringRequest22);
     }
 
 }
