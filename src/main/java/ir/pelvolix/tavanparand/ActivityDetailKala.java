@@ -66,8 +66,7 @@ public class ActivityDetailKala extends AppCompatActivity {
             preprice = "",
             off = "",
             namojod = "",
-            num_img_string = "",
-            phone_sefaaresh;
+            num_img_string = "";
     Toolbar toolbar;
     SliderLayout sliderShow;
 

@@ -48,8 +48,8 @@ public class ActivityMain extends AppCompatActivity {
     FrameLayout frameLayout;
 
     /**
-     * Static anchor for Snackbars shown from other screens, such as ActivityOrder's send-error
-     * message.
+     * Static anchor for Snackbars shown from the tabs' fragments, such as the profile screen's
+     * login messages.
      */
     public static CoordinatorLayout myCoordinatorLayout;
 

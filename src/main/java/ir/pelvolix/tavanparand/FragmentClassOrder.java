@@ -22,7 +22,6 @@ public class FragmentClassOrder extends Fragment {
     apiOrder apiOrder;
     LinearLayout wait_order;
     LinearLayout linear_order_user_no;
-    String token = "";
 
     public static FragmentClassOrder newInstance(String token) {
         FragmentClassOrder fragmentClassOrder = new FragmentClassOrder();

@@ -66,7 +66,6 @@ public class FragmentClassProfile extends Fragment {
     SharedPreferences preferences;
     AlertDialog.Builder builder;
     String push_id;
-    boolean shop_req_boolean = false;
 
     public FragmentClassProfile() {
 
@@ -375,7 +374,6 @@ public class FragmentClassProfile extends Fragment {
                             View view = snak.getView();
                             view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                             TextView tv_snak = view.findViewById(android.support.design.R.id.snackbar_text);
-                            tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                             tv_snak.setTextDirection(View.TEXT_DIRECTION_RTL);
                             tv_snak.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                             tv_snak.setTextColor(getResources().getColor(R.color.white));

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.KeyEvent;
@@ -25,7 +24,6 @@ import android.widget.Toast;
  * non-blank text.
  */
 public class FragmentClassSearch extends Fragment {
-    RecyclerView.LayoutManager layoutManager_ks;
     RecyclerView recyclerViewKalaSearch;
     ProgressBar progressbar_kala_search;
     LinearLayout linear_kala_search_nodata;
@@ -52,8 +50,6 @@ public class FragmentClassSearch extends Fragment {
         recyclerViewKalaSearch = v.findViewById(R.id.recyclerViewKalaSearch);
         recyclerViewKalaSearch.setHasFixedSize(true);
         recyclerViewKalaSearch.setItemAnimator(new DefaultItemAnimator());
-        layoutManager_ks = new LinearLayoutManager(G.context);
-        // The grid uses two columns; layoutManager_ks is built but not the one attached.
         recyclerViewKalaSearch.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         progressbar_kala_search = v.findViewById(R.id.progressbar_kala_search);
         // Both the empty-result panel and the spinner start hidden, since nothing has been

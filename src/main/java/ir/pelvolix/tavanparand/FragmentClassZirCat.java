@@ -18,9 +18,6 @@ import android.widget.TextView;
  * in.
  */
 public class FragmentClassZirCat extends Fragment {
-    boolean g1 = true;
-    boolean g4 = false;
-
     RecyclerView recyclerKalaZirCat;
     ProgressBar progressbar_kala_zir_cat;
     apiKalaZirCat apiKalaZirCat;

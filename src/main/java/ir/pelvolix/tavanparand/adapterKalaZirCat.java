@@ -92,7 +92,7 @@ public class adapterKalaZirCat extends RecyclerView.Adapter<adapterKalaZirCat.It
                 // zero by the int cast. For example, preprice 200000 and price 150000 give 25. A
                 // preprice parsing to 0 cannot reach this line.
                 double price1 = Integer.valueOf(itemShop.getPreprice()) - Integer.valueOf(itemShop.getPrice());
-                price1 = price1 * 1 / Integer.valueOf(itemShop.getPreprice());
+                price1 = price1 / Integer.valueOf(itemShop.getPreprice());
                 holder.percent = price1 * 100;
                 holder.percent_i = (int) holder.percent;
 

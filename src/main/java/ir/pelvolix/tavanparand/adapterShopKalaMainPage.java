@@ -87,7 +87,7 @@ public class adapterShopKalaMainPage extends RecyclerView.Adapter<adapterShopKal
                 // The percent is truncated rather than rounded. For example, preprice 300000 and
                 // price 200000 give 33.33, which is shown as 33.
                 double price1 = Integer.valueOf(itemShop.getPreprice()) - Integer.valueOf(itemShop.getPrice());
-                price1 = price1 * 1 / Integer.valueOf(itemShop.getPreprice());
+                price1 = price1 / Integer.valueOf(itemShop.getPreprice());
                 holder.percent = price1 * 100;
                 holder.percent_i = (int) holder.percent;
 

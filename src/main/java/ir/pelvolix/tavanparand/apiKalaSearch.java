@@ -82,7 +82,7 @@ public class apiKalaSearch {
                         progressbar.setVisibility(View.GONE);
 
                         // "no" on the first page means nothing was found
-                        if (response.toString().trim().equals("no") & RequestPage == 50) {
+                        if (response.trim().equals("no") & RequestPage == 50) {
                             linear.setVisibility(View.VISIBLE);
                         } else {
                             linear.setVisibility(View.GONE);

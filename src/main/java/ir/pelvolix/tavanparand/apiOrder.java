@@ -77,7 +77,7 @@ public class apiOrder {
                 // By the time a response arrives, Getdatainformation has already added 50, so
                 // RequestPage == 50 means this was the first page: "no" on the first page shows
                 // the empty-state layout instead of the list.
-                if (response.trim().equals("no") & RequestPage == 50) {
+                if (response.equals("no") & RequestPage == 50) {
                     recyclerViewe.setVisibility(View.GONE);
                     linear_no.setVisibility(View.VISIBLE);
 
