@@ -126,11 +126,11 @@ public class FragmentSetting extends Fragment {
                                 // releases the dialog.
                                 pd.dismiss();
                                 try {
-                                    JSONObject jo_img_us = new JSONObject(response22);
+                                    JSONObject jsonObject = new JSONObject(response22);
                                     // getString throws JSONException if "status" is missing, which
                                     // lands in the catch and shows a toast.
-                                    String rv = jo_img_us.getString("status");
-                                    if (rv.equals("ok")) {
+                                    String status = jsonObject.getString("status");
+                                    if (status.equals("ok")) {
                                         Toast.makeText(G.context, "اطلاعات کاربری شما با موفقیت ویرایش شد", Toast.LENGTH_SHORT).show();
                                         // Preferences are saved only after the server confirms, so
                                         // the local name never runs ahead of the server's.

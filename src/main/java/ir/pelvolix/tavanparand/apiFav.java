@@ -37,7 +37,7 @@ public class apiFav {
     public boolean load = true;
     public boolean load2 = true;
     ArrayList<ItemKala> arrayAmazing = new ArrayList<>();
-    RequestQueue requestcount;
+    RequestQueue requestQueue;
     int RequestPage = 0;
     /**
      * The last page offset already applied. A response is only added if its offset is greater, so
@@ -47,11 +47,11 @@ public class apiFav {
     String fav;
     LinearLayout linear;
 
-    public apiFav(Context context, RecyclerView recyclerViewe, RequestQueue requestcount, ProgressBar progressbar,String fav,LinearLayout linear) {
+    public apiFav(Context context, RecyclerView recyclerViewe, RequestQueue requestQueue, ProgressBar progressbar,String fav,LinearLayout linear) {
         this.context = context;
         this.recyclerViewe = recyclerViewe;
         this.progressbar = progressbar;
-        this.requestcount = requestcount;
+        this.requestQueue = requestQueue;
         adapterKalaZirCat = new adapterKalaZirCat(arrayAmazing, context);
         recyclerViewe.setAdapter(adapterKalaZirCat);
 
@@ -61,10 +61,10 @@ public class apiFav {
 
     public StringRequest getpost() {
         // start is the row offset, advanced by 50 per call: 0, 50, 100 and so on.
-        String urlewew = G.baseurl + "show_fav.php?start=" + (RequestPage) + "&fav=" + (fav);
+        String url = G.baseurl + "show_fav.php?start=" + RequestPage + "&fav=" + fav;
         load=false;
         progressbar.setVisibility(View.VISIBLE);
-        StringRequest stringRequest_Sale = new StringRequest(Request.Method.GET, urlewew,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -113,16 +113,16 @@ public class apiFav {
             }
         });
         // An 18-second timeout with 2 retries and a backoff multiplier of 2.0.
-        stringRequest_Sale.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0f));
-        stringRequest_Sale.setShouldCache(false);
-        requestcount.getCache().clear();
-        return stringRequest_Sale;
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2.0f));
+        stringRequest.setShouldCache(false);
+        requestQueue.getCache().clear();
+        return stringRequest;
     }
 
     public void Getdatainformation() {
 
-        requestcount.add(getpost());
-        requestcount.getCache().clear();
+        requestQueue.add(getpost());
+        requestQueue.getCache().clear();
         // The offset is increased right after queueing, before any response arrives.
         RequestPage += 50;
     }
@@ -146,10 +146,10 @@ public class apiFav {
         int visibleThreshold = 1;
         // This assumes the RecyclerView uses a StaggeredGridLayoutManager; any other manager makes
         // this cast throw.
-        StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-        int[] lastVisibleItemPositions = linearLayoutManager.findLastVisibleItemPositions(null);
+        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+        int[] lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(null);
         int lastVisibleItem = getLastVisibleItem(lastVisibleItemPositions);
-        int totalItemCount = linearLayoutManager.getItemCount();
+        int totalItemCount = layoutManager.getItemCount();
         // With a threshold of 1, this is true once the last item is visible. For example, 50 items
         // with the highest visible position 49 gives 50 <= 50.
         if (totalItemCount <= (lastVisibleItem + visibleThreshold)) {

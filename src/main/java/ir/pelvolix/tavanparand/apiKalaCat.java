@@ -42,7 +42,7 @@ public class apiKalaCat {
     Context context;
     RecyclerView recyclerViewe;
     adapterKalaCat adapterKalaCat;
-    RequestQueue requestcount;
+    RequestQueue requestQueue;
     /**
      * False while a request is pending, so scroll events start no second load.
      */
@@ -52,10 +52,10 @@ public class apiKalaCat {
      */
     public boolean load2 = true;
 
-    public apiKalaCat(Context context, RecyclerView recyclerViewe, RequestQueue requestcount) {
+    public apiKalaCat(Context context, RecyclerView recyclerViewe, RequestQueue requestQueue) {
         this.context = context;
         this.recyclerViewe = recyclerViewe;
-        this.requestcount = requestcount;
+        this.requestQueue = requestQueue;
         adapterKalaCat = new adapterKalaCat(arrayAmazing, context);
         recyclerViewe.setAdapter(adapterKalaCat);
 
@@ -105,7 +105,7 @@ public class apiKalaCat {
         // 18000 ms timeout, 2 retries, and each retry doubles the timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2));
         stringRequest.setShouldCache(false);
-        requestcount.getCache().clear();
+        requestQueue.getCache().clear();
 
 
         return stringRequest;
@@ -132,8 +132,8 @@ public class apiKalaCat {
 
         // getpost must run before the step: it sets load to false and builds the request from the
         // current offset.
-        requestcount.add(getpost());
-        requestcount.getCache().clear();
+        requestQueue.add(getpost());
+        requestQueue.getCache().clear();
         // Example: the first call requests offset 0 and leaves RequestPage at 50.
         RequestPage = RequestPage + 50;
 
@@ -164,12 +164,12 @@ public class apiKalaCat {
      */
     public boolean isLastItemDisplaying(RecyclerView recyclerView) {
         int visibleThreshold = 1;
-        StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-        int[] lastVisibleItemPositions = linearLayoutManager.findLastVisibleItemPositions(null);
+        int[] lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(null);
 
         int lastVisibleItem = getLastVisibleItem(lastVisibleItemPositions);
-        int totalItemCount = linearLayoutManager.getItemCount();
+        int totalItemCount = layoutManager.getItemCount();
 
         return (totalItemCount <= (lastVisibleItem + visibleThreshold));
     }

@@ -42,7 +42,7 @@ public class apiKalaNew {
     Context context;
     RecyclerView recyclerViewe;
     adapterKalaZirCat adapterKalaZirCat;
-    RequestQueue requestcount;
+    RequestQueue requestQueue;
     /**
      * False while a request is pending, which blocks repeated scroll triggers.
      */
@@ -54,11 +54,11 @@ public class apiKalaNew {
     ProgressBar progressbar;
     LinearLayout linear;
 
-    public apiKalaNew(Context context, RecyclerView recyclerViewe, RequestQueue requestcount, ProgressBar progressbar, LinearLayout linear) {
+    public apiKalaNew(Context context, RecyclerView recyclerViewe, RequestQueue requestQueue, ProgressBar progressbar, LinearLayout linear) {
         this.context = context;
         this.recyclerViewe = recyclerViewe;
         this.progressbar = progressbar;
-        this.requestcount = requestcount;
+        this.requestQueue = requestQueue;
         adapterKalaZirCat = new adapterKalaZirCat(arrayAmazing, context);
         recyclerViewe.setAdapter(adapterKalaZirCat);
         this.linear = linear;
@@ -120,7 +120,7 @@ public class apiKalaNew {
         // 18000 ms initial timeout, 2 retries, and the timeout doubles per retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2));
         stringRequest.setShouldCache(false);
-        requestcount.getCache().clear();
+        requestQueue.getCache().clear();
 
 
         return stringRequest;
@@ -146,8 +146,8 @@ public class apiKalaNew {
     public void Getdatainformation() {
 
         // getpost reads RequestPage, so the increment must follow it.
-        requestcount.add(getpost());
-        requestcount.getCache().clear();
+        requestQueue.add(getpost());
+        requestQueue.getCache().clear();
         RequestPage = RequestPage + 50;
 
 
@@ -177,12 +177,12 @@ public class apiKalaNew {
      */
     public boolean isLastItemDisplaying(RecyclerView recyclerView) {
         int visibleThreshold = 1;
-        StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-        int[] lastVisibleItemPositions = linearLayoutManager.findLastVisibleItemPositions(null);
+        int[] lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(null);
 
         int lastVisibleItem = getLastVisibleItem(lastVisibleItemPositions);
-        int totalItemCount = linearLayoutManager.getItemCount();
+        int totalItemCount = layoutManager.getItemCount();
 
         return (totalItemCount <= (lastVisibleItem + visibleThreshold));
     }

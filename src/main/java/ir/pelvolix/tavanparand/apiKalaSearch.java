@@ -44,7 +44,7 @@ public class apiKalaSearch {
     Context context;
     RecyclerView recyclerViewe;
     adapterKalaZirCat adapterKalaZirCat;
-    RequestQueue requestcount;
+    RequestQueue requestQueue;
     /**
      * False while a request is pending, which blocks new scroll loads.
      */
@@ -57,11 +57,11 @@ public class apiKalaSearch {
     LinearLayout linear;
     String key;
 
-    public apiKalaSearch(Context context, RecyclerView recyclerViewe, RequestQueue requestcount, ProgressBar progressbar, String key, LinearLayout linear) {
+    public apiKalaSearch(Context context, RecyclerView recyclerViewe, RequestQueue requestQueue, ProgressBar progressbar, String key, LinearLayout linear) {
         this.context = context;
         this.recyclerViewe = recyclerViewe;
         this.progressbar = progressbar;
-        this.requestcount = requestcount;
+        this.requestQueue = requestQueue;
         adapterKalaZirCat = new adapterKalaZirCat(arrayAmazing, context);
         recyclerViewe.setAdapter(adapterKalaZirCat);
         this.key = key;
@@ -129,7 +129,7 @@ public class apiKalaSearch {
         // 18000 ms timeout, 2 retries, and the backoff doubles the timeout each time.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2));
         stringRequest.setShouldCache(false);
-        requestcount.getCache().clear();
+        requestQueue.getCache().clear();
 
 
         return stringRequest;
@@ -156,8 +156,8 @@ public class apiKalaSearch {
 
         // The order matters: getpost builds start from the current RequestPage, and only then is
         // it stepped.
-        requestcount.add(getpost());
-        requestcount.getCache().clear();
+        requestQueue.add(getpost());
+        requestQueue.getCache().clear();
         RequestPage = RequestPage + 50;
 
 
@@ -185,12 +185,12 @@ public class apiKalaSearch {
      */
     public boolean isLastItemDisplaying(RecyclerView recyclerView) {
         int visibleThreshold = 1;
-        StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-        int[] lastVisibleItemPositions = linearLayoutManager.findLastVisibleItemPositions(null);
+        int[] lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(null);
 
         int lastVisibleItem = getLastVisibleItem(lastVisibleItemPositions);
-        int totalItemCount = linearLayoutManager.getItemCount();
+        int totalItemCount = layoutManager.getItemCount();
 
         return (totalItemCount <= (lastVisibleItem + visibleThreshold));
     }

@@ -43,7 +43,7 @@ public class apiKalaZirCat {
     Context context;
     RecyclerView recyclerViewe;
     adapterKalaZirCat adapterKalaZirCat;
-    RequestQueue requestcount;
+    RequestQueue requestQueue;
     /**
      * False while a request is pending, so scrolling cannot start an overlapping load.
      */
@@ -56,11 +56,11 @@ public class apiKalaZirCat {
     LinearLayout linear;
     String cat;
 
-    public apiKalaZirCat(Context context, RecyclerView recyclerViewe, RequestQueue requestcount, ProgressBar progressbar, String cat,LinearLayout linear) {
+    public apiKalaZirCat(Context context, RecyclerView recyclerViewe, RequestQueue requestQueue, ProgressBar progressbar, String cat,LinearLayout linear) {
         this.context = context;
         this.recyclerViewe = recyclerViewe;
         this.progressbar = progressbar;
-        this.requestcount = requestcount;
+        this.requestQueue = requestQueue;
         adapterKalaZirCat = new adapterKalaZirCat(arrayAmazing, context);
         recyclerViewe.setAdapter(adapterKalaZirCat);
         this.cat = cat;
@@ -119,7 +119,7 @@ public class apiKalaZirCat {
         // 18000 ms timeout, 2 retries, and a backoff multiplier of 2.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 2, 2));
         stringRequest.setShouldCache(false);
-        requestcount.getCache().clear();
+        requestQueue.getCache().clear();
 
 
         return stringRequest;
@@ -143,8 +143,8 @@ public class apiKalaZirCat {
     public void Getdatainformation() {
 
         // getpost reads RequestPage and clears load, so it must come before the increment.
-        requestcount.add(getpost());
-        requestcount.getCache().clear();
+        requestQueue.add(getpost());
+        requestQueue.getCache().clear();
         RequestPage = RequestPage + 50;
 
 
@@ -174,12 +174,12 @@ public class apiKalaZirCat {
      */
     public boolean isLastItemDisplaying(RecyclerView recyclerView) {
         int visibleThreshold = 1;
-        StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-        int[] lastVisibleItemPositions = linearLayoutManager.findLastVisibleItemPositions(null);
+        int[] lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(null);
 
         int lastVisibleItem = getLastVisibleItem(lastVisibleItemPositions);
-        int totalItemCount = linearLayoutManager.getItemCount();
+        int totalItemCount = layoutManager.getItemCount();
 
         return (totalItemCount <= (lastVisibleItem + visibleThreshold));
     }

@@ -33,7 +33,7 @@ public class apiOrder {
      * first page (0) through the RequestPage > lastitemp check.
      */
     int lastitemp = -1;
-    RequestQueue requestcount;
+    RequestQueue requestQueue;
     RecyclerView recyclerViewe;
     ArrayList<ItemOrder> arrayAmazing = new ArrayList<>();
     adapterOrder adapterOrder;
@@ -49,11 +49,11 @@ public class apiOrder {
     String token;
     LinearLayout linear_no;
 
-    public apiOrder(Context context, RecyclerView recyclerViewe, RequestQueue requestcount, ProgressBar progressbar, LinearLayout linear, String token, LinearLayout linear_no ) {
+    public apiOrder(Context context, RecyclerView recyclerViewe, RequestQueue requestQueue, ProgressBar progressbar, LinearLayout linear, String token, LinearLayout linear_no ) {
         this.context = context;
         this.recyclerViewe = recyclerViewe;
         this.progressbar = progressbar;
-        this.requestcount = requestcount;
+        this.requestQueue = requestQueue;
         adapterOrder = new adapterOrder(arrayAmazing, context);
         recyclerViewe.setAdapter(adapterOrder);
         this.linear = linear;
@@ -136,14 +136,14 @@ public class apiOrder {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 60, 2, 2.0f));//timeout in milliseconds, retries, backoff multiplier
 
         stringRequest.setShouldCache(false);//Don't cache
-        requestcount.getCache().clear();
+        requestQueue.getCache().clear();
         return stringRequest;
     }
 
     public void Getdatainformation() {
-        requestcount.add(getpost());
+        requestQueue.add(getpost());
         //not save in Cache
-        requestcount.getCache().clear();
+        requestQueue.getCache().clear();
         // Advanced right after sending, so the listener above sees the next offset, not the one it
         // asked for.
         RequestPage += 50;
@@ -165,17 +165,17 @@ public class apiOrder {
     }
 
     public boolean isLastItemDisplaying(RecyclerView recyclerView) {
-        StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
         //Calculate the last visible position I have taken into account
         //here as there could be more than 1 columns
-        int lastvisible[] = linearLayoutManager.findLastVisibleItemPositions(null);
+        int lastvisible[] = layoutManager.findLastVisibleItemPositions(null);
         int lastvisibleitemposition = getLastVisibleItem(lastvisible);
 
         // Returns true when the highest visible position is the last item or beyond: with 50 items
         // and position 49 visible, 50 <= 49 + 1.
         int this_items_visible_threshold = 1;
-        int totalItemCount = linearLayoutManager.getItemCount();
+        int totalItemCount = layoutManager.getItemCount();
         return (totalItemCount <= lastvisibleitemposition + this_items_visible_threshold);
     }
 

@@ -28,7 +28,7 @@ public class apiShopKalaMainPage {
 
     int RequestPage = 0;
     int lastitemp = -1;
-    RequestQueue requestcount;
+    RequestQueue requestQueue;
     RecyclerView recyclerViewe;
     ArrayList<ItemKala> arrayAmazing = new ArrayList<>();
     adapterShopKalaMainPage adapterShopKalaMainPage;
@@ -38,11 +38,11 @@ public class apiShopKalaMainPage {
     public boolean load2 = true;
     ProgressBar progressbar;
 
-    public apiShopKalaMainPage(Context context, RecyclerView recyclerViewe, RequestQueue requestcount, ProgressBar progressbar, String cat) {
+    public apiShopKalaMainPage(Context context, RecyclerView recyclerViewe, RequestQueue requestQueue, ProgressBar progressbar, String cat) {
         this.context = context;
         this.recyclerViewe = recyclerViewe;
         this.progressbar = progressbar;
-        this.requestcount = requestcount;
+        this.requestQueue = requestQueue;
         adapterShopKalaMainPage = new adapterShopKalaMainPage(arrayAmazing, context);
         recyclerViewe.setAdapter(adapterShopKalaMainPage);
         this.cat = cat;
@@ -107,14 +107,14 @@ public class apiShopKalaMainPage {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 60, 2, 2.0f));//timeout in milliseconds, retries, backoff multiplier
 
         stringRequest.setShouldCache(false);//Don't cache
-        requestcount.getCache().clear();
+        requestQueue.getCache().clear();
         return stringRequest;
     }
 
     public void Getdatainformation() {
-        requestcount.add(getpost());
+        requestQueue.add(getpost());
         //not save in Cache
-        requestcount.getCache().clear();
+        requestQueue.getCache().clear();
         // Advanced immediately after the request is queued, before its response comes back.
         RequestPage += 50;
     }

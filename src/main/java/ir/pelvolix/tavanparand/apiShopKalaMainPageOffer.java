@@ -28,7 +28,7 @@ public class apiShopKalaMainPageOffer {
 
     int RequestPage = 0;
     int lastitemp = -1;
-    RequestQueue requestcount;
+    RequestQueue requestQueue;
     RecyclerView recyclerViewe;
     ArrayList<ItemKala> arrayAmazing = new ArrayList<>();
     adapterShopKalaMainPage adapterShopKalaMainPage;
@@ -37,11 +37,11 @@ public class apiShopKalaMainPageOffer {
     public boolean load2 = true;
     ProgressBar progressbar;
 
-    public apiShopKalaMainPageOffer(Context context, RecyclerView recyclerViewe, RequestQueue requestcount, ProgressBar progressbar) {
+    public apiShopKalaMainPageOffer(Context context, RecyclerView recyclerViewe, RequestQueue requestQueue, ProgressBar progressbar) {
         this.context = context;
         this.recyclerViewe = recyclerViewe;
         this.progressbar = progressbar;
-        this.requestcount = requestcount;
+        this.requestQueue = requestQueue;
         adapterShopKalaMainPage = new adapterShopKalaMainPage(arrayAmazing, context);
         recyclerViewe.setAdapter(adapterShopKalaMainPage);
     }
@@ -105,14 +105,14 @@ public class apiShopKalaMainPageOffer {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 60, 2, 2.0f));//timeout in milliseconds, retries, backoff multiplier
 
         stringRequest.setShouldCache(false);//Don't cache
-        requestcount.getCache().clear();
+        requestQueue.getCache().clear();
         return stringRequest;
     }
 
     public void Getdatainformation() {
-        requestcount.add(getpost());
+        requestQueue.add(getpost());
         //not save in Cache
-        requestcount.getCache().clear();
+        requestQueue.getCache().clear();
         // Raised right after sending, so onResponse sees the next value, not the one this request
         // was made for.
         RequestPage += 50;
